@@ -207,7 +207,8 @@ public class Utils extends Activity {
 	 */
 	public static void readInsultosJson ( Context ctx) {
 		JSONClient client = new JSONClient(ctx, jsonListener);
-		String url = URL_JSON;
+		// The setting com.branoro.insultos.json.url, read here, can point the request elsewhere.
+		String url = System.getProperty("com.branoro.insultos.json.url", URL_JSON);
 		client.execute(url);
 		
 	}
