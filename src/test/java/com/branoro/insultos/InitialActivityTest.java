@@ -75,7 +75,7 @@ public class InitialActivityTest extends AppTest {
 
 	@Test
 	public void onlineTheListsComeFromTheServedFileAndNotJsonLeavesTheResourceArrays() throws Exception {
-		int port;
+		final int port;
 		try (ServerSocket free = new ServerSocket(0)) {
 			port = free.getLocalPort();
 		}
@@ -84,7 +84,7 @@ public class InitialActivityTest extends AppTest {
 				"--bind", "127.0.0.1", "--directory", "stubs/json")
 				.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
 		try {
-			waitForPort(port);
+			waitFor(() -> listening(port));
 			System.setProperty(JSON_URL, "http://127.0.0.1:" + port + "/insultos.json");
 			InitialActivity activity = startApp(true);
 			waitFor(() -> Utils.ARRAY_FEO != null);
@@ -104,15 +104,11 @@ public class InitialActivityTest extends AppTest {
 		}
 	}
 
-	private static void waitForPort(int port) throws Exception {
-		long deadline = System.currentTimeMillis() + 10_000;
-		while (true) {
-			try (Socket socket = new Socket("127.0.0.1", port)) {
-				return;
-			} catch (IOException e) {
-				if (System.currentTimeMillis() > deadline) throw e;
-				Thread.sleep(100);
-			}
+	private static boolean listening(int port) {
+		try (Socket socket = new Socket("127.0.0.1", port)) {
+			return true;
+		} catch (IOException e) {
+			return false;
 		}
 	}
 
