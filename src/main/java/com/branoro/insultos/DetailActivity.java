@@ -151,6 +151,7 @@ public class DetailActivity extends Activity implements TextToSpeech.OnInitListe
 
 	                    @Override
 	                    public void run() {
+	                        buttonTimer.cancel();
 	                        runOnUiThread(new Runnable() {
 	                            @Override
 	                            public void run() {
@@ -224,6 +225,7 @@ public class DetailActivity extends Activity implements TextToSpeech.OnInitListe
 
 	                    @Override
 	                    public void run() {
+	                        buttonTimer.cancel();
 	                        runOnUiThread(new Runnable() {
 	                            @Override
 	                            public void run() {
@@ -248,6 +250,7 @@ public class DetailActivity extends Activity implements TextToSpeech.OnInitListe
 
 	                    @Override
 	                    public void run() {
+	                        buttonTimer.cancel();
 	                        runOnUiThread(new Runnable() {
 	                            @Override
 	                            public void run() {

@@ -66,6 +66,11 @@ public class Utils extends Activity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				// A list that the JSON lacks or could not give whole falls back to the resource array.
+				if (ARRAY_FEO == null) ARRAY_FEO = ARRAY_FEO_STATIC;
+				if (ARRAY_GORDO == null) ARRAY_GORDO = ARRAY_GORDO_STATIC;
+				if (ARRAY_TONTO == null) ARRAY_TONTO = ARRAY_TONTO_STATIC;
+				if (ARRAY_PELIGRO == null) ARRAY_PELIGRO = ARRAY_PELIGRO_STATIC;
 			}
 		};
 		
@@ -89,6 +94,7 @@ public class Utils extends Activity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			array = null;
 		}
 		
 		return array;

@@ -74,18 +74,18 @@ public class InitialActivityTest extends AppTest {
 	}
 
 	@Test
-	public void onlineTheListsComeFromTheServedFileAndNotJsonLeavesTheResourceArrays() throws Exception {
+	public void onlineTheListsComeFromTheServedFileAndABadFileLeavesTheResourceArrays() throws Exception {
 		final int port;
 		try (ServerSocket free = new ServerSocket(0)) {
 			port = free.getLocalPort();
 		}
 		// The replacement of the JSON server: plain file serving of stubs/json on loopback.
 		Process server = new ProcessBuilder("python3", "-m", "http.server", String.valueOf(port),
-				"--bind", "127.0.0.1", "--directory", "stubs/json")
+				"--bind", "127.0.0.1", "--directory", ".")
 				.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
 		try {
 			waitFor(() -> listening(port));
-			System.setProperty(JSON_URL, "http://127.0.0.1:" + port + "/insultos.json");
+			System.setProperty(JSON_URL, "http://127.0.0.1:" + port + "/stubs/json/insultos.json");
 			InitialActivity activity = startApp(true);
 			waitFor(() -> Utils.ARRAY_FEO != null);
 			activity.findViewById(R.id.btnFeo).performClick();
@@ -98,6 +98,15 @@ public class InitialActivityTest extends AppTest {
 			activity = startApp(true);
 			waitFor(() -> Utils.ARRAY_FEO != null);
 			assertArrayEquals(activity.getResources().getStringArray(R.array.feoArray), Utils.ARRAY_FEO);
+
+			// One feo element without its text, and no gordo array at all.
+			System.setProperty(JSON_URL, "http://127.0.0.1:" + port + "/src/test/resources/json/sin_insulto.json");
+			activity = startApp(true);
+			waitFor(() -> Utils.ARRAY_FEO != null);
+			activity.findViewById(R.id.btnFeo).performClick();
+			main = opened(activity, MainActivity.class);
+			assertEquals(activity.getResources().getStringArray(R.array.feoArray).length, list(main, "lista").getCount());
+			assertArrayEquals(activity.getResources().getStringArray(R.array.gordoArray), Utils.ARRAY_GORDO);
 		} finally {
 			System.clearProperty(JSON_URL);
 			server.destroy();
