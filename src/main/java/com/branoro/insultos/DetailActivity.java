@@ -79,7 +79,7 @@ public class DetailActivity extends Activity implements TextToSpeech.OnInitListe
             
             
          // Look up the AdView as a resource and load a request.
-            AdView adView = (AdView)this.findViewById(R.id.adView);
+            AdView adView = this.findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
             
@@ -107,14 +107,14 @@ public class DetailActivity extends Activity implements TextToSpeech.OnInitListe
     		codigoParam = param.getString("codigo") + Utils.getParamCode(pos);
     		
     		// Recoge los Elementos del Layout
-    		btnEscuchar = (ImageButton)findViewById(R.id.btnEscuchar);
-    		btnCompartir = (ImageButton)findViewById(R.id.btnCompartirTexto);
-    		btnFavoritos = (ImageButton)findViewById(R.id.btnFavoritos);
-    		btnHombre = (ImageButton)findViewById(R.id.btnHombre);
-    		btnMujer = (ImageButton)findViewById(R.id.btnMujer);
-    		etNombrePers = (EditText)findViewById(R.id.insultoNombre);
-    		etInsultoText = (EditText)findViewById(R.id.insultoText);
-    		tvPersonalizar = (TextView)findViewById(R.id.tvPersonalizar);
+    		btnEscuchar = findViewById(R.id.btnEscuchar);
+    		btnCompartir = findViewById(R.id.btnCompartirTexto);
+    		btnFavoritos = findViewById(R.id.btnFavoritos);
+    		btnHombre = findViewById(R.id.btnHombre);
+    		btnMujer = findViewById(R.id.btnMujer);
+    		etNombrePers = findViewById(R.id.insultoNombre);
+    		etInsultoText = findViewById(R.id.insultoText);
+    		tvPersonalizar = findViewById(R.id.tvPersonalizar);
     		tvPersonalizar.setTextSize(20.0f);
     		
     		
@@ -127,7 +127,7 @@ public class DetailActivity extends Activity implements TextToSpeech.OnInitListe
 
     		
     		// Carga el texto de insulto
-    		EditText insultoText = (EditText)findViewById(R.id.insultoText);
+    		EditText insultoText = findViewById(R.id.insultoText);
             insultoText.setText(insultoParam);
             // Removing the key listener stops keyboard editing, but setText from the gender
             // buttons still works. This view is the same one held in etInsultoText.

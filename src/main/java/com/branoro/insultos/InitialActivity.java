@@ -53,7 +53,7 @@ public class InitialActivity extends Activity {
 		setContentView(R.layout.activity_initial);
 		
 		// Look up the AdView as a resource and load a request.
-	    AdView adView = (AdView)this.findViewById(R.id.adView);
+	    AdView adView = this.findViewById(R.id.adView);
 	    AdRequest adRequest = new AdRequest.Builder().build();
 	    adView.loadAd(adRequest);
 		
@@ -81,21 +81,21 @@ public class InitialActivity extends Activity {
 	    }
 		
 		// Asigna referencia a los botones
-		btnFeo = (Button)findViewById(R.id.btnFeo);
+		btnFeo = findViewById(R.id.btnFeo);
 		// The font is loaded once from assets and shared by all five buttons.
 		Typeface font = Typeface.createFromAsset(getAssets(), "fonts/orange_juice_2.ttf");
 		btnFeo.setTypeface(font);
 		
-		btnGordo = (Button)findViewById(R.id.btnGordo);
+		btnGordo = findViewById(R.id.btnGordo);
 		btnGordo.setTypeface(font);
 		
-		btnTonto = (Button)findViewById(R.id.btnTonto);
+		btnTonto = findViewById(R.id.btnTonto);
 		btnTonto.setTypeface(font);
 		
-		btnPeligro = (Button)findViewById(R.id.btnPeligro);
+		btnPeligro = findViewById(R.id.btnPeligro);
 		btnPeligro.setTypeface(font);
 		
-		btnAleatorio = (Button)findViewById(R.id.btnAleatorio);
+		btnAleatorio = findViewById(R.id.btnAleatorio);
 		btnAleatorio.setTypeface(font);
 	    
 	    
