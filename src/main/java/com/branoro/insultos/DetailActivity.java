@@ -119,7 +119,7 @@ public class DetailActivity extends Activity implements TextToSpeech.OnInitListe
     		
     		
     		// Comprueba si es favorito
-    		favorito = insultosPrefsIndex.contains(String.valueOf(codigoParam));	
+    		favorito = insultosPrefsIndex.contains(codigoParam);	
     		// Membership is a plain substring test on the stored list. The icon offers removal for
     		// a favorite and addition otherwise.
     		if (favorito) btnFavoritos.setImageResource(R.drawable.ic_content_remove);
@@ -127,11 +127,10 @@ public class DetailActivity extends Activity implements TextToSpeech.OnInitListe
 
     		
     		// Carga el texto de insulto
-    		EditText insultoText = findViewById(R.id.insultoText);
-            insultoText.setText(insultoParam);
+            etInsultoText.setText(insultoParam);
             // Removing the key listener stops keyboard editing, but setText from the gender
-            // buttons still works. This view is the same one held in etInsultoText.
-            insultoText.setKeyListener(null);
+            // buttons still works.
+            etInsultoText.setKeyListener(null);
             
             // TTS Listener
             tts = new TextToSpeech(this, this);
@@ -199,11 +198,11 @@ public class DetailActivity extends Activity implements TextToSpeech.OnInitListe
 	                	} else {
 	                		// elimina el insulto de los Favoritos
 		                	String insultosPrefsIndexWrk = insultosPrefsIndex;
-		                	String prefParamWrk = String.valueOf(codigoParam) + ",";
+		                	String prefParamWrk = codigoParam + ",";
 		                	// Deletes every occurrence of the key plus its comma. For example,
 		                	// removing "X," from "X,Y," leaves "Y,".
 		                	insultosPrefsIndexWrk = insultosPrefsIndexWrk.replace(prefParamWrk, "");
-		                	Utils.PREFS_FAV.edit().putString("com.branoro.insultos.fav", insultosPrefsIndexWrk + "").apply();
+		                	Utils.PREFS_FAV.edit().putString("com.branoro.insultos.fav", insultosPrefsIndexWrk).apply();
 		                	
 		                	btnFavoritos.setEnabled(false);
 		                	Toast.makeText(getApplicationContext(), "Insulto eliminado de Favoritos", Toast.LENGTH_SHORT).show();
@@ -361,8 +360,7 @@ public class DetailActivity extends Activity implements TextToSpeech.OnInitListe
 	   
 	   // With no name, the first letter is capitalized again, turning "eres fea" into "Eres fea".
 	   if (!nombrePers.equals("")) {
-		   String insultoText = "";
-		   insultoText = nombrePers.substring(0,1).toUpperCase() + nombrePers.substring(1) + ", " + insultoTextOriginal;
+		   String insultoText = nombrePers.substring(0,1).toUpperCase() + nombrePers.substring(1) + ", " + insultoTextOriginal;
 		   etInsultoText.setText(insultoText);
 	   } else {
 		   etInsultoText.setText(insultoTextOriginal.substring(0,1).toUpperCase() + insultoTextOriginal.substring(1));

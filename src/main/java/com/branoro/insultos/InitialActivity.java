@@ -271,7 +271,7 @@ public class InitialActivity extends Activity {
 		 
 		 // nextInt(4) gives 0 to 3, which map to codes A to D below. For example, 2 selects the
 		 // tonto array and code C.
-		 int tipoIndex = r.nextInt(4 - 0) + 0;
+		 int tipoIndex = r.nextInt(4);
 		 
 		 int size = 0;
 		 String tipoInsultoACargar = "";
@@ -308,7 +308,7 @@ public class InitialActivity extends Activity {
 		 
 		 r = new Random();
 		 // nextInt(size) gives an index from 0 to size - 1 within the chosen array.
-		 int insultoIndex = r.nextInt(size - 0) + 0;
+		 int insultoIndex = r.nextInt(size);
 		 
 		// Carga el insulto y accede a él
 		 Intent intent = new Intent(this, DetailActivity.class);
