@@ -58,10 +58,10 @@ public class InitialActivity extends Activity {
 	    adView.loadAd(adRequest);
 		
 		// Carga las SharedPreferences
-		Utils.PREFS_SELEC = getSharedPreferences("com.branoro.insultos.selec", 0);
-		// Mode 0 is MODE_PRIVATE. These statics are assigned on every start because other screens
-		// read them without opening the files themselves.
-		Utils.PREFS_FAV = getSharedPreferences("com.branoro.insultos.fav", 0);
+		Utils.PREFS_SELEC = getSharedPreferences("com.branoro.insultos.selec", MODE_PRIVATE);
+		// These statics are assigned on every start because other screens read them without
+		// opening the files themselves.
+		Utils.PREFS_FAV = getSharedPreferences("com.branoro.insultos.fav", MODE_PRIVATE);
 	    
 		// Carga arrays desde Strings VEs
 		loadStaticArraysFromStrings();
