@@ -192,7 +192,7 @@ public class InitialActivity extends Activity {
 		switch (item.getItemId()) {
 	        
 	    case R.id.enviar_sugerencia:
-	    	openSettings();
+	    	enviarSugerencia();
 	    	break;
 	    	
 	    case R.id.facebook:
@@ -208,7 +208,7 @@ public class InitialActivity extends Activity {
 		return dvuelta;
 	}
 	
-	private void openSettings() {
+	private void enviarSugerencia() {
 		// Asks for confirmation first. Only the positive button builds the mail intent, and the
 		// negative one just closes the dialog.
 		new AlertDialog.Builder(this)
