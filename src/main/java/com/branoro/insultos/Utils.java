@@ -184,8 +184,6 @@ public class Utils extends Activity {
 	  * StringIndexOutOfBoundsException; codes that are not numeric throw NumberFormatException.
 	  */
 	 public static int getArrayPositionFromCode(String code) {
-			//Primer carácter, lista
-			code.substring(0,1);
 			//Siguientes caracteres, posicion en la lista.
 			String numberCode = code.substring(1,3);
 			int res = Integer.parseInt(numberCode);
